@@ -7,7 +7,7 @@ mkdir -p "$classes" "$gen"
 res=(-S src/main/res) packages=com.quabevo.base
 # Libraries that override others' resources come first: the first -S wins.
 for f in $(find "$aars/files" -name '*.aar' | awk '{ p = /design|dexter|photoview|rounded/ ? 0 : 1; print p, $0 }' | sort | cut -d' ' -f2); do
-  dir="$aars/unpacked/$(basename "$f" .aar)-$(echo "$f" | md5sum | cut -c1-6)"
+  dir="$aars/unpacked/$(basename "$f" .aar)-$(echo "${f#"$aars"/files/}" | md5sum | cut -c1-6)"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$f" -d "$dir"
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'

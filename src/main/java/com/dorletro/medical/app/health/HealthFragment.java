@@ -79,6 +79,8 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
         main_model_recycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         main_model_recycler.setNestedScrollingEnabled(false);
 
+        view.findViewById(R.id.health_iv_add).setOnClickListener(this);
+
         main_refresh = (RefreshLayout) view.findViewById(R.id.main_refresh);
         main_refresh.setOnRefreshListener(this);
 

@@ -197,6 +197,12 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
                     applyChat(bean.id);
                 }
             });
+            holder.care_item_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancelCareMember(bean.id);
+                }
+            });
         }
     }
 

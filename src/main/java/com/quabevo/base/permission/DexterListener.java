@@ -1,0 +1,8 @@
+package com.quabevo.base.permission;
+
+/**
+ * Called once every requested permission is granted.
+ */
+public interface DexterListener {
+    void onPermissionReady();
+}
