@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorletro.medical.app.SplashActivity;
@@ -37,6 +38,9 @@ public class AppRun extends AppTestCase {
         Activity main = follow(MainActivity.class);
         RecyclerView news = main.findViewById(R.id.main_recycler);
         waitFor("the home page", () -> news.getAdapter().getItemCount() > 2);
+        RecyclerView modules = main.findViewById(R.id.main_model_recycler);
+        waitFor("the module icons", () -> ((ImageView) modules.getChildAt(0)
+                .findViewById(R.id.model_iv_image)).getDrawable() != null);
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

@@ -1,5 +1,6 @@
 package com.dorletro.medical;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.dorletro.medical.pojos.UserInfo;
 import com.dorletro.medical.utils.Preferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,18 @@ public abstract class AppTestCase {
     }
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * Starts signed out, with the permissions the app asks for granted (Dexter then answers at
+     * once; a test of a refusal revokes them).
+     */
+    @Before
+    public void signedOutWithPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        Preferences.saveToken("");
+    }
 
     @After
     public void closeActivities() {

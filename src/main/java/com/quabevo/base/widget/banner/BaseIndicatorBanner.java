@@ -27,7 +27,7 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
 
     private static final long INTERVAL = 4000;
     private static final int DOT_ON = 0xFFFFFFFF;
-    private static final int DOT_OFF = 0x80FFFFFF;
+    private static final int DOT_OFF = 0x66000000;
 
     protected List<E> list = new ArrayList<>();
 
