@@ -7,9 +7,9 @@ import java.util.Locale;
 
 public class DataCleanManager {
 
-    // 缓存大小(内部+外部缓存目录), 如 "0.00KB", "1.25MB"
+    // 外部缓存目录(cleanExternalCache清除的内容)的大小, 如 "0.00KB", "1.25MB"
     public static String getCacheSize(Context context) {
-        long size = folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
+        long size = folderSize(context.getExternalCacheDir());
         return formatSize(size);
     }
 
