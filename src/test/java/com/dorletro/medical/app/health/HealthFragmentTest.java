@@ -16,7 +16,6 @@ import com.dorletro.medical.pojos.UserInfo;
 import com.dorletro.medical.utils.Preferences;
 import com.dorletro.medical.widget.RefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HealthFragmentTest extends AppTestCase {
 
-    private static final String VISIBLE_WINDOWS = "robolectric.areWindowsMarkedVisible";
     private MainActivity main;
     private HealthFragment health;
     private RecyclerView news;
@@ -37,7 +35,6 @@ public class HealthFragmentTest extends AppTestCase {
 
     @Before
     public void openHome() {
-        System.setProperty(VISIBLE_WINDOWS, "true");
         Preferences.saveHealthList("");
         main = launch(MainActivity.class);
         health = (HealthFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_frame)
@@ -46,11 +43,6 @@ public class HealthFragmentTest extends AppTestCase {
         waitFor("the first page", () -> news.getAdapter().getItemCount() == 22);
         modules = health.getView().findViewById(R.id.main_model_recycler);
         waitFor("the modules", () -> modules.getChildCount() == 8);
-    }
-
-    @After
-    public void windowsBackToDefault() {
-        System.clearProperty(VISIBLE_WINDOWS);
     }
 
     private Intent clickModule(int position) {
