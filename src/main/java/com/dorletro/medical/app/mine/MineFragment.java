@@ -165,6 +165,7 @@ public class MineFragment extends ElderlyFragment implements SwipeRefreshLayout.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.main_riv_avatar:
             case R.id.mine_rela_head:
                 UserInfoActivity.launchUser(getContext());
                 break;
