@@ -219,7 +219,6 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
                                 if (code == CODE_OK) {
                                     Koast.showShort("取消成功");
                                     list_refresh.autoRefresh();
-                                    getCareList();
                                 } else {
                                     Koast.showShort(msg);
                                 }
