@@ -25,10 +25,6 @@ public class EMCallManager {
 
     private final List<EMCallStateChangeListener> listeners = new ArrayList<>();
     private EMCallSession session;
-    private EMCallSurfaceView localSurface;
-    private EMCallSurfaceView oppositeSurface;
-    private EMCameraDataProcessor cameraDataProcessor;
-    private boolean frontCamera = true;
 
     EMCallManager() {
     }
@@ -37,13 +33,11 @@ public class EMCallManager {
         return INCOMING_CALL_ACTION;
     }
 
+    /** No media is carried, so the surfaces and the camera processor are not used. */
     public void setSurfaceView(EMCallSurfaceView local, EMCallSurfaceView opposite) {
-        localSurface = local;
-        oppositeSurface = opposite;
     }
 
     public void setCameraDataProcessor(EMCameraDataProcessor processor) {
-        cameraDataProcessor = processor;
     }
 
     /** Null when there is no call. */
@@ -87,7 +81,6 @@ public class EMCallManager {
     }
 
     public void switchCamera() {
-        frontCamera = !frontCamera;
     }
 
     public void pauseVoiceTransfer() throws HyphenateException {

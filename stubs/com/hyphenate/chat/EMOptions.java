@@ -1,16 +1,11 @@
-// Stand-in for the chat SDK: client options.
+// Stand-in for the chat SDK: client options (the stand-in never logs in by itself and has no push).
 package com.hyphenate.chat;
 
 public class EMOptions {
 
-    private boolean autoLogin = true;
-    private boolean useFCM = true;
-
     public void setAutoLogin(boolean autoLogin) {
-        this.autoLogin = autoLogin;
     }
 
     public void setUseFCM(boolean useFCM) {
-        this.useFCM = useFCM;
     }
 }
