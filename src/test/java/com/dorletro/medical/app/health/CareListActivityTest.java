@@ -59,7 +59,9 @@ public class CareListActivityTest extends AppTestCase {
         signIn(newPhone());
         open();
         assertEquals("我的关注(0人)", text(list, 0));
-        addMember("1234", "1228");
+        Dialog dialog = addMember("1234", "1228");
+        assertEquals("市民卡号后4位", ((EditText) dialog.findViewById(R.id.add_care_et_name)).getHint().toString());
+        assertEquals("身份证号后4位", ((EditText) dialog.findViewById(R.id.add_care_et_card)).getHint().toString());
         waitFor("the member", () -> text(list, 0).equals("我的关注(1人)"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
