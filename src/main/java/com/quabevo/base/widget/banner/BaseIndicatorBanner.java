@@ -96,6 +96,15 @@ public abstract class BaseIndicatorBanner<E, T extends BaseIndicatorBanner<E, T>
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(scrollTask);
+        if (list.size() > 1) {
+            postDelayed(scrollTask, INTERVAL);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(scrollTask);
         super.onDetachedFromWindow();

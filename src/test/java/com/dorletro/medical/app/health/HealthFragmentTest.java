@@ -1,6 +1,7 @@
 package com.dorletro.medical.app.health;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -20,8 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,15 +71,24 @@ public class HealthFragmentTest extends AppTestCase {
         idle();
     }
 
+    private void assertTurns(ViewPager banner) {
+        int page = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals(page, banner.getCurrentItem());
+    }
+
     @Test
     public void homeShowsBannerModulesAndPagedNews() {
         ViewPager banner = (ViewPager) ((ViewGroup) health.getView().findViewById(R.id.main_banner)).getChildAt(0);
         assertEquals(2, banner.getAdapter().getCount());
+        assertTurns(banner);
         assertEquals("https://health.example/record", Preferences.getHealthList());
         assertEquals("冬季养生要点（1）", ((TextView) news.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.model_tv_title)).getText().toString());
         scrollTo(21);
         waitFor("the second page", () -> news.getAdapter().getItemCount() == 27);
+        scrollTo(0);
+        assertTurns(banner);
         scrollTo(26);
         ViewGroup footer = (ViewGroup) news.findViewHolderForAdapterPosition(26).itemView;
         assertEquals("没有更多啦", ((TextView) footer.getChildAt(1)).getText().toString());
@@ -84,6 +97,7 @@ public class HealthFragmentTest extends AppTestCase {
         refresh.setRefreshing(true);
         health.onRefresh();
         waitFor("the refreshed first page", () -> news.getAdapter().getItemCount() == 22 && !refresh.isRefreshing());
+        assertTurns(banner);
         scrollTo(21);
         waitFor("the second page again", () -> news.getAdapter().getItemCount() == 27);
     }
