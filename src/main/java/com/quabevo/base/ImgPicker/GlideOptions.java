@@ -19,7 +19,7 @@ public class GlideOptions implements GlideModule {
         // 获取当前运行的应用最大的内存(KB)
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 1024);
         //设置Bitmap池大小
-        builder.setBitmapPool(new LruBitmapPool(maxSize / 8));
+        builder.setBitmapPool(new LruBitmapPool(maxSize / 8 * 1024));
 
         // Fixed 10 MiB, i.e. 10485760 bytes, independent of heap size.
         int cacheSize = 10 * 1024 * 1024;

@@ -61,6 +61,8 @@ public class FileHelper {
             final Intent intent = new Intent();
             // Required because context may be a non-Activity context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The viewer may read the content URI given below.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setAction(Intent.ACTION_VIEW);
             // On API 24+ a path outside the provider's configured roots makes getUriForFile throw
             // IllegalArgumentException. That exception ends in the same toast as a missing viewer.

@@ -13,7 +13,7 @@ public class ThreadHandler extends HandlerThread {
     private static ThreadHandler mThreadHandler;
     private TH mTH;
 
-    public static void post(Runnable runnable) {
+    public static synchronized void post(Runnable runnable) {
         // The thread is created lazily. After finish() the next post starts a new thread.
         if (mThreadHandler == null) {
             mThreadHandler = new ThreadHandler();
@@ -21,7 +21,7 @@ public class ThreadHandler extends HandlerThread {
         mThreadHandler.postRunnable(runnable);
     }
 
-    public static void finish() {
+    public static synchronized void finish() {
         if (mThreadHandler != null) {
             // quit() drops pending tasks, including delayed ones not yet due.
             mThreadHandler.quit();
@@ -29,7 +29,7 @@ public class ThreadHandler extends HandlerThread {
         }
     }
 
-    public static void postDelayed(Runnable runnable, int ms) {
+    public static synchronized void postDelayed(Runnable runnable, int ms) {
         if (mThreadHandler == null) {
             mThreadHandler = new ThreadHandler();
         }

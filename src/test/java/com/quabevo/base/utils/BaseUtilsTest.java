@@ -2,12 +2,16 @@ package com.quabevo.base.utils;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dorletro.medical.AppTestCase;
+import com.quabevo.base.widget.recycler.LoadMoreView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -78,6 +82,10 @@ public class BaseUtilsTest extends AppTestCase {
         assertEquals("", FileHelper.getExternalPath("DCIM", "a.jpg"));
         FileHelper.openFile(app(), path);
         assertEquals("没有能打开该类文件的应用", ShadowToast.getTextOfLatestToast());
+        File shared = new File(Environment.getExternalStorageDirectory(), "a.txt");
+        FileHelper.stringToFile("ab", shared.getPath());
+        FileHelper.openFile(app(), shared.getPath());
+        assertTrue((shadowOf(app()).getNextStartedActivity().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         File external = new File(app().getExternalCacheDir(), "img/big.bin");
         external.getParentFile().mkdirs();
@@ -86,6 +94,14 @@ public class BaseUtilsTest extends AppTestCase {
         DataCleanManager.cleanExternalCache(app());
         assertFalse(external.getParentFile().exists());
         assertEquals("0.00KB", DataCleanManager.getCacheSize(app()));
+    }
+
+    @Test
+    public void loadMoreFooterKeepsAnAnswerGivenAtOnce() {
+        final LoadMoreView footer = new LoadMoreView(app());
+        footer.setLoadListener(() -> footer.setCompleteLoad(false));
+        footer.dispatchWindowVisibilityChanged(View.VISIBLE);
+        assertEquals("没有更多啦", ((TextView) footer.getChildAt(1)).getText().toString());
     }
 
     @Test

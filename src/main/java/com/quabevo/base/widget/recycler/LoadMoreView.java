@@ -61,8 +61,8 @@ public class LoadMoreView extends RelativeLayout {
             return;
         }
         if(loadStatus == STATE_LOAD_OK && listener != null ) {
-            listener.onLoadMore();
             loadStatus = STATE_IN_LOAD;
+            listener.onLoadMore();
         }
         refreshState();
     }
