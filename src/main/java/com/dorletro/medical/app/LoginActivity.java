@@ -121,6 +121,7 @@ public class LoginActivity extends ElderlyActivity implements View.OnClickListen
                     EventManager.postAppModelChange();
                     finish();
                 }else{
+                    Preferences.saveToken("");
                     Koast.showShort(message);
                 }
             }

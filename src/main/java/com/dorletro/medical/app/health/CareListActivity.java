@@ -127,9 +127,10 @@ public class CareListActivity extends ElderlyActivity
 						// groupBeanList as it stands.
 						careAdapter.notifyDataSetChanged();
 						list_refresh.hideRefreshDelay();
-                        // Pull-to-refresh is switched off after the first response. Later reloads
-                        // come only from events or from the add and cancel actions.
-                        list_refresh.setEnabled(false);
+                        // Pull-to-refresh is switched off after a successful response, and left on
+                        // after a failure so the user can retry. Later reloads come from events or
+                        // from the add and cancel actions.
+                        list_refresh.setEnabled(code != CODE_OK);
 					}
 				});
 	}

@@ -168,12 +168,15 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
      * 分页获取资讯列表
      */
     private void getAppNews() {
+        final int page = pageNo;
         HttpRequest.create(BaseApi.class)
                 .appNews(pageNo)
                 .enqueue(new HttpCallBack<List<NewsResp>>() {
                     @Override
                     public void onHttpBack(int code, String msg, int size,
                             List<NewsResp> data) {
+                        // A page asked for before a refresh restarted the paging is dropped.
+                        if (page != pageNo) return;
                         if (code == CODE_OK) {
                             if (pageNo == 1) {
                                 newsAdapter.setDataList(data);
@@ -306,7 +309,7 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
 
                     if (TextUtils.isEmpty(bean.url)) {
 
-                        switch (bean.flag) {
+                        switch (bean.flag == null ? "" : bean.flag) {
 
                             case "CARE_LIST":
                                 CareListActivity.start(getContext());

@@ -121,6 +121,7 @@ public class MineFragment extends ElderlyFragment implements SwipeRefreshLayout.
         // Without a saved token, for example after logout, no request is sent and the cached
         // profile is left as is.
         if (TextUtils.isEmpty(Preferences.getToken())) {
+            mine_refresh.hideRefreshDelay();
             return;
         }
         HttpRequest.create(UserApi.class).userInfo(Preferences.getToken()).enqueue(new HttpCallBack<UserInfo>() {

@@ -14,8 +14,10 @@ import com.dorletro.medical.app.WebActivity;
 import com.dorletro.medical.app.main.MainActivity;
 import com.dorletro.medical.app.mine.doctor.DoctorCaredActivity;
 import com.dorletro.medical.pojos.UserInfo;
+import com.dorletro.medical.pojos.base.ModelResp;
 import com.dorletro.medical.utils.Preferences;
 import com.dorletro.medical.widget.RefreshLayout;
+import com.quabevo.base.widget.recycler.AbsAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,10 @@ public class HealthFragmentTest extends AppTestCase {
         assertOpens(DoctorCaredActivity.class, clickModule(2));
         assertWeb("健康档案", "https://health.example/record?token=" + Preferences.getToken(), clickModule(4));
         assertWeb("健康讲堂", "https://lecture.example/?token=" + Preferences.getToken(), clickModule(6));
+        assertNull(clickModule(7));
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+        ((AbsAdapter<ModelResp, ?>) modules.getAdapter()).getDataItem(7).flag = null;
+        ShadowToast.reset();
         assertNull(clickModule(7));
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.main_ll_mine).isSelected());

@@ -111,9 +111,12 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
      * Fetches page pageNo. Page 1 replaces the list and later pages are appended.
      */
     private void getCareList() {
+        final int page = pageNo;
         HttpRequest.create(UserApi.class).getCared(pageNo).enqueue(new HttpCallBack<List<UserInfo>>() {
             @Override
             public void onHttpBack(int code, String msg, int total, List<UserInfo> bean) {
+                // A page asked for before a refresh restarted the paging is dropped.
+                if (page != pageNo) return;
                 // On failure pageNo is not advanced, so the next load-more asks for the same page
                 // again. For example, after a refresh loads page 1, pageNo is 2 and load-more
                 // requests page 2.

@@ -345,7 +345,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                                             if (callingState != CallingState.NORMAL) {
                                                 callingState = CallingState.CANCELLED;
                                                 st2 = "已取消";
-                                            } else {
+                                            } else if (!endCallTriggerByMe) {
                                                 st2 = "对方已经挂断";
                                             }
                                         }
@@ -417,23 +417,22 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 // Mute pauses only outgoing voice; video keeps flowing.
                 if (isMuteState) {
                     // 关闭静音
-                    muteImage.setSelected(false);
                     try {
                         EMClient.getInstance().callManager().resumeVoiceTransfer();
+                        muteImage.setSelected(false);
+                        isMuteState = false;
                     } catch (HyphenateException e) {
                         e.printStackTrace();
                     }
-                    isMuteState = false;
                 } else {
                     // 打开静音
-                    muteImage.setSelected(true);
                     try {
                         EMClient.getInstance().callManager().pauseVoiceTransfer();
+                        muteImage.setSelected(true);
+                        isMuteState = true;
                     } catch (HyphenateException e) {
                         e.printStackTrace();
                     }
-
-                    isMuteState = true;
                 }
                 break;
             case R.id.root_layout:
@@ -464,7 +463,8 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // Keeps the shown duration when the user backs out.
-        callDruationText = chronometer.getText().toString();
+        if (chronometer != null)
+            callDruationText = chronometer.getText().toString();
         super.onBackPressed();
     }
 

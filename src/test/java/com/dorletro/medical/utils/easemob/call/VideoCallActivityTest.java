@@ -1,5 +1,6 @@
 package com.dorletro.medical.utils.easemob.call;
 
+import android.Manifest;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
@@ -201,6 +202,14 @@ public class VideoCallActivityTest extends AppTestCase {
         assertEquals("对方拒绝接受！...", state(caller));
         advance(200);
         assertTrue(caller.isFinishing() && callee.isFinishing());
+    }
+
+    @Test
+    public void backBeforeThePermissionAnswerClosesTheScreen() {
+        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        VideoCallActivity call = outgoing();
+        call.onBackPressed();
+        assertTrue(call.isFinishing());
     }
 
     @Test
