@@ -63,11 +63,11 @@ public class LoginActivity extends ElderlyActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        login_btn_submit = (Button) findViewById(R.id.login_btn_submit);
-        login_btn_register = (Button) findViewById(R.id.login_btn_register);
-        login_et_phone = (EditText) findViewById(R.id.login_et_phone);
-        login_et_password = (EditText) findViewById(R.id.login_et_password);
-        login_tv_forget = (TextView) findViewById(R.id.login_tv_forget);
+        login_btn_submit = findViewById(R.id.login_btn_submit);
+        login_btn_register = findViewById(R.id.login_btn_register);
+        login_et_phone = findViewById(R.id.login_et_phone);
+        login_et_password = findViewById(R.id.login_et_password);
+        login_tv_forget = findViewById(R.id.login_tv_forget);
 
         login_btn_submit.setOnClickListener(this);
         login_btn_register.setOnClickListener(this);

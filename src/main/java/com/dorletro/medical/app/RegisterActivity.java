@@ -41,11 +41,11 @@ public class RegisterActivity extends ElderlyActivity implements View.OnClickLis
 
     @Override
     public void initView() {
-        register_btn_register = (Button) findViewById(R.id.register_btn_register);
-        register_et_phone = (EditText) findViewById(R.id.register_et_phone);
-        register_et_password = (EditText) findViewById(R.id.register_et_password);
-        register_et_verify = (EditText) findViewById(R.id.register_et_verify);
-        register_tv_verify = (TextView) findViewById(R.id.register_tv_verify);
+        register_btn_register = findViewById(R.id.register_btn_register);
+        register_et_phone = findViewById(R.id.register_et_phone);
+        register_et_password = findViewById(R.id.register_et_password);
+        register_et_verify = findViewById(R.id.register_et_verify);
+        register_tv_verify = findViewById(R.id.register_tv_verify);
 
         register_tv_verify.setOnClickListener(this);
         register_btn_register.setOnClickListener(this);

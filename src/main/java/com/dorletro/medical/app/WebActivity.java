@@ -35,7 +35,7 @@ public class WebActivity extends ElderlyActivity {
     @Override
     public void initView() {
         NavigationBar.attach(this).setBarCenterText(getIntent().getStringExtra("title"));
-        elderly_webview = (ElderlyWebView) findViewById(R.id.elderly_webview);
+        elderly_webview = findViewById(R.id.elderly_webview);
     }
 
     @Override

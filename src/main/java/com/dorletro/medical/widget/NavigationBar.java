@@ -129,7 +129,7 @@ public class NavigationBar extends AppBarLayout {
     }
 
     public static NavigationBar attach(final Activity activity) {
-        NavigationBar bar = (NavigationBar) activity.getWindow().findViewById(R.id.navigation_bar);
+        NavigationBar bar = activity.getWindow().findViewById(R.id.navigation_bar);
         if (null == bar) {
             throw new NullPointerException("not found R.id.navigation_bar");
         }
@@ -149,7 +149,7 @@ public class NavigationBar extends AppBarLayout {
             throw new NullPointerException("fragment's view is null");
         }
 
-        NavigationBar bar = (NavigationBar) view.findViewById(R.id.navigation_bar);
+        NavigationBar bar = view.findViewById(R.id.navigation_bar);
         if (null == bar) {
             throw new NullPointerException("not found R.id.navigation_bar");
         }

@@ -32,7 +32,7 @@ public class NoticeBanner extends BaseIndicatorBanner<BannerResp, NoticeBanner> 
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.widget_notice_banner, this, false);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.notice_iv);
+        ImageView imageView = view.findViewById(R.id.notice_iv);
         GlideLoader.loadIndexImage(imageView, bannerResp.cover);
 
         return view;

@@ -56,7 +56,7 @@ public class AlbumDialog extends PopupWindow {
         // 设置动画
         setAnimationStyle(R.style.albumAnimation);
 
-        album_recycler = (RecyclerView) popupView.findViewById(R.id.album_recycler);
+        album_recycler = popupView.findViewById(R.id.album_recycler);
         album_recycler.setLayoutManager(new LinearLayoutManager(context));
         folders = new ArrayList<>();
         folderAdapter = new FoldersAdapter();
@@ -154,11 +154,11 @@ public class AlbumDialog extends PopupWindow {
 
             ViewHolder(View v) {
                 super(v);
-                album_prl_layout = (RelativeLayout) v.findViewById(R.id.album_prl_layout);
-                album_iv_folder = (ImageView) v.findViewById(R.id.album_iv_folder);
-                album_tv_folder_name = (TextView) v.findViewById(R.id.album_tv_folder_name);
-                album_tv_folder_counts = (TextView) v.findViewById(R.id.album_tv_folder_counts);
-                album_check = (ImageView) v.findViewById(R.id.album_check);
+                album_prl_layout = v.findViewById(R.id.album_prl_layout);
+                album_iv_folder = v.findViewById(R.id.album_iv_folder);
+                album_tv_folder_name = v.findViewById(R.id.album_tv_folder_name);
+                album_tv_folder_counts = v.findViewById(R.id.album_tv_folder_counts);
+                album_check = v.findViewById(R.id.album_check);
             }
         }
     }

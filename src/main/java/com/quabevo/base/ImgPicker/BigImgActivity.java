@@ -62,13 +62,13 @@ public class BigImgActivity extends AppCompatActivity implements View.OnClickLis
 
     public void initView() {
         StatusBar.setStatusColor(this, R.color.imgs_theme);
-        photo_vp = (HackyPager) findViewById(R.id.photo_vp);
-        photo_number = (TextView) findViewById(R.id.photo_number);
-        big_tv_select = (TextView) findViewById(R.id.big_tv_select);
-        top_iv_confirm = (TextView) findViewById(R.id.top_iv_confirm);
-        photo_iv_back = (ImageView) findViewById(R.id.top_iv_back);
-        big_iv_check = (ImageView) findViewById(R.id.big_iv_check);
-        big_prl_bottom = (RelativeLayout) findViewById(R.id.big_prl_bottom);
+        photo_vp = findViewById(R.id.photo_vp);
+        photo_number = findViewById(R.id.photo_number);
+        big_tv_select = findViewById(R.id.big_tv_select);
+        top_iv_confirm = findViewById(R.id.top_iv_confirm);
+        photo_iv_back = findViewById(R.id.top_iv_back);
+        big_iv_check = findViewById(R.id.big_iv_check);
+        big_prl_bottom = findViewById(R.id.big_prl_bottom);
         big_tv_select.setOnClickListener(this);
         big_iv_check.setOnClickListener(this);
         // Single-pick mode hides the per-image check bar; the confirm button does the selecting

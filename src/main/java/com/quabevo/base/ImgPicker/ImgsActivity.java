@@ -93,12 +93,12 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
 
     public void initView() {
         StatusBar.setStatusColor(this, R.color.imgs_theme);
-        top_iv_back = (ImageView) findViewById(R.id.top_iv_back);
-        top_iv_confirm = (TextView) findViewById(R.id.top_iv_confirm);
-        img_tv_preview = (TextView) findViewById(R.id.img_tv_preview);
-        imgs_tv_folder = (TextView) findViewById(R.id.imgs_tv_folder);
-        imgs_refresh = (SwipeRefreshLayout) findViewById(R.id.imgs_refresh);
-        imgs_recycler = (RecyclerView) findViewById(R.id.imgs_recycler);
+        top_iv_back = findViewById(R.id.top_iv_back);
+        top_iv_confirm = findViewById(R.id.top_iv_confirm);
+        img_tv_preview = findViewById(R.id.img_tv_preview);
+        imgs_tv_folder = findViewById(R.id.imgs_tv_folder);
+        imgs_refresh = findViewById(R.id.imgs_refresh);
+        imgs_recycler = findViewById(R.id.imgs_recycler);
         imgs_recycler.setLayoutManager(new GridLayoutManager(this, 3));
         top_iv_back.setOnClickListener(this);
         top_iv_confirm.setOnClickListener(this);
@@ -365,9 +365,9 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
 
             ViewHolder(View itemView) {
                 super(itemView);
-                item_iv_image = (ImageView) itemView.findViewById(R.id.item_iv_image);
-                item_ck_box = (ImageView) itemView.findViewById(R.id.item_ck_box);
-                item_rela_layout = (RelativeLayout) itemView.findViewById(R.id.item_rela_layout);
+                item_iv_image = itemView.findViewById(R.id.item_iv_image);
+                item_ck_box = itemView.findViewById(R.id.item_ck_box);
+                item_rela_layout = itemView.findViewById(R.id.item_rela_layout);
             }
 
             public void changeLayout(int position) {

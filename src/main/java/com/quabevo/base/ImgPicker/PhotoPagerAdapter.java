@@ -52,8 +52,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View inflateView = LayoutInflater.from(context).inflate( R.layout.base_fragment_photo, container, false);
-        PhotoView photo_iv_image = (PhotoView) inflateView.findViewById(R.id.photo_iv_image);
-        final ProgressBar photo_progress = (ProgressBar) inflateView.findViewById(R.id.photo_progress);
+        PhotoView photo_iv_image = inflateView.findViewById(R.id.photo_iv_image);
+        final ProgressBar photo_progress = inflateView.findViewById(R.id.photo_progress);
         photo_progress.setVisibility(View.GONE);
         String imgPath=imgsList.get(position);
         // The "http" prefix also matches "https" URLs.

@@ -65,8 +65,8 @@ public class CareGroupActivity extends ElderlyActivity implements
 	public void initView() {
 		NavigationBar.attach(this).setBarCenterText("移至分组")
 				.addBarRightIcon(R.drawable.icon_add_roll, addGroupListener);
-		list_refresh = (RefreshLayout) findViewById(R.id.list_refresh);
-		list_recycler = (RecyclerView) findViewById(R.id.list_recycler);
+		list_refresh = findViewById(R.id.list_refresh);
+		list_recycler = findViewById(R.id.list_recycler);
 		list_recycler.setLayoutManager(new LinearLayoutManager(this));
 		list_refresh.setOnRefreshListener(this);
         list_refresh.autoRefresh();
@@ -196,11 +196,11 @@ public class CareGroupActivity extends ElderlyActivity implements
 
 			public ViewHolder(ViewGroup parent, int res) {
 				super(parent, res);
-				group_ll_layout = (LinearLayout) itemView
+				group_ll_layout = itemView
 						.findViewById(R.id.group_ll_layout);
-				group_iv_arrow = (ImageView) itemView
+				group_iv_arrow = itemView
 						.findViewById(R.id.group_iv_arrow);
-				group_tv_name = (TextView) itemView
+				group_tv_name = itemView
 						.findViewById(R.id.group_tv_name);
 			}
 		}

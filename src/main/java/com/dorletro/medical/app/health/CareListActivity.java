@@ -82,8 +82,8 @@ public class CareListActivity extends ElderlyActivity
 						addCareMember();
 					}
 				});
-		list_refresh = (RefreshLayout) findViewById(R.id.list_refresh);
-		list_recycler = (RecyclerView) findViewById(R.id.list_recycler);
+		list_refresh = findViewById(R.id.list_refresh);
+		list_recycler = findViewById(R.id.list_recycler);
 		list_recycler.setLayoutManager(new LinearLayoutManager(this));
 		list_refresh.setOnRefreshListener(this);
 	}
@@ -323,11 +323,11 @@ public class CareListActivity extends ElderlyActivity
 
 			public GroupVH(View itemView) {
 				super(itemView);
-				group_ll_layout = (LinearLayout) itemView
+				group_ll_layout = itemView
 						.findViewById(R.id.group_ll_layout);
-				group_iv_arrow = (ImageView) itemView
+				group_iv_arrow = itemView
 						.findViewById(R.id.group_iv_arrow);
-				group_tv_name = (TextView) itemView
+				group_tv_name = itemView
 						.findViewById(R.id.group_tv_name);
 			}
 
@@ -348,11 +348,11 @@ public class CareListActivity extends ElderlyActivity
 
 			public ChildVH(ViewGroup parent, int res) {
 				super(parent, res);
-				care_tv_name = (TextView) itemView
+				care_tv_name = itemView
 						.findViewById(R.id.care_tv_name);
-				care_item_layout = (LinearLayout) itemView
+				care_item_layout = itemView
 						.findViewById(R.id.care_item_layout);
-				item_care_iv_camera = (ImageView) itemView
+				item_care_iv_camera = itemView
 						.findViewById(R.id.item_care_iv_camera);
 			}
 		}

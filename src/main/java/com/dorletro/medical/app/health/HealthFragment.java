@@ -74,17 +74,17 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.fragment_health, null);
 
         View headerView = inflater.inflate(R.layout.view_main2_header, null);
-        main_banner = (NoticeBanner) headerView.findViewById(R.id.main_banner);
-        main_model_recycler = (RecyclerView) headerView.findViewById(R.id.main_model_recycler);
+        main_banner = headerView.findViewById(R.id.main_banner);
+        main_model_recycler = headerView.findViewById(R.id.main_model_recycler);
         main_model_recycler.setLayoutManager(new GridLayoutManager(getContext(), 4));
         main_model_recycler.setNestedScrollingEnabled(false);
 
         view.findViewById(R.id.health_iv_add).setOnClickListener(this);
 
-        main_refresh = (RefreshLayout) view.findViewById(R.id.main_refresh);
+        main_refresh = view.findViewById(R.id.main_refresh);
         main_refresh.setOnRefreshListener(this);
 
-        main_recycler = (RecyclerView) view.findViewById(R.id.main_recycler);
+        main_recycler = view.findViewById(R.id.main_recycler);
         main_recycler.setLayoutManager(new LinearLayoutManager(getContext()));
 
         modelAdapter = new ModelAdapter(getContext());
@@ -268,10 +268,10 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
 
             public ViewHolder(ViewGroup parent, int resId) {
                 super(parent, resId);
-                model_iv_image = (ImageView) itemView.findViewById(R.id.model_iv_image);
-                model_tv_title = (TextView) itemView.findViewById(R.id.model_tv_title);
-                model_tv_sub = (TextView) itemView.findViewById(R.id.model_tv_sub);
-                model_ll_layout = (LinearLayout) itemView.findViewById(R.id.model_ll_layout);
+                model_iv_image = itemView.findViewById(R.id.model_iv_image);
+                model_tv_title = itemView.findViewById(R.id.model_tv_title);
+                model_tv_sub = itemView.findViewById(R.id.model_tv_sub);
+                model_ll_layout = itemView.findViewById(R.id.model_ll_layout);
             }
         }
     }
@@ -359,9 +359,9 @@ public class HealthFragment extends ElderlyFragment implements View.OnClickListe
 
             public ViewHolder(ViewGroup parent, int resId) {
                 super(parent, resId);
-                model_iv_image = (ImageView) itemView.findViewById(R.id.model_iv_image);
-                model_tv_title = (TextView) itemView.findViewById(R.id.model_tv_title);
-                model_ll_layout = (LinearLayout) itemView.findViewById(R.id.model_ll_layout);
+                model_iv_image = itemView.findViewById(R.id.model_iv_image);
+                model_tv_title = itemView.findViewById(R.id.model_tv_title);
+                model_ll_layout = itemView.findViewById(R.id.model_ll_layout);
             }
         }
     }

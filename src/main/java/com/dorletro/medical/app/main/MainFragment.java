@@ -43,10 +43,10 @@ public class MainFragment extends ElderlyFragment implements View.OnClickListene
 
         View view = inflater.inflate(R.layout.fragment_main, null);
 
-        main_tabs[0] = (LinearLayout) view.findViewById(R.id.main_ll_index);
-        main_tabs[1] = (LinearLayout) view.findViewById(R.id.main_ll_video);
-        main_tabs[2] = (LinearLayout) view.findViewById(R.id.main_ll_care);
-        main_tabs[3] = (LinearLayout) view.findViewById(R.id.main_ll_mine);
+        main_tabs[0] = view.findViewById(R.id.main_ll_index);
+        main_tabs[1] = view.findViewById(R.id.main_ll_video);
+        main_tabs[2] = view.findViewById(R.id.main_ll_care);
+        main_tabs[3] = view.findViewById(R.id.main_ll_mine);
 
         main_tabs[0].setOnClickListener(this);
         main_tabs[1].setOnClickListener(this);

@@ -32,8 +32,8 @@ public class AboutActivity extends ElderlyActivity {
     @Override
     public void initView() {
         NavigationBar.attach(this).setBarCenterText("关于我们");
-        about_tv_version = (TextView) findViewById(R.id.about_tv_version);
-        about_tv_copyright = (TextView) findViewById(R.id.about_tv_copyright);
+        about_tv_version = findViewById(R.id.about_tv_version);
+        about_tv_copyright = findViewById(R.id.about_tv_copyright);
     }
 
     @Override

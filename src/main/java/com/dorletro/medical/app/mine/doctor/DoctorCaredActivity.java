@@ -80,8 +80,8 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
     @Override
     public void initView() {
         NavigationBar.attach(this).setBarCenterText("关注我的人");
-        list_refresh = (RefreshLayout) findViewById(R.id.list_refresh);
-        list_recycler = (RecyclerView) findViewById(R.id.list_recycler);
+        list_refresh = findViewById(R.id.list_refresh);
+        list_recycler = findViewById(R.id.list_recycler);
         list_recycler.setLayoutManager(new LinearLayoutManager(this));
         list_refresh.setOnRefreshListener(this);
         // The response handler uses careAdapter, so initData must have created the adapter before
@@ -158,10 +158,10 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
 
             public ViewHolder(ViewGroup parent, int layoutId) {
                 super(parent, layoutId);
-                care_tv_name = (TextView) itemView.findViewById(R.id.care_tv_name);
-                care_item_layout = (LinearLayout) itemView.findViewById(R.id.care_item_layout);
-                item_care_iv_camera = (ImageView) itemView.findViewById(R.id.item_care_iv_camera);
-                care_item_avatar = (RoundedImageView) itemView.findViewById(R.id.care_item_avatar);
+                care_tv_name = itemView.findViewById(R.id.care_tv_name);
+                care_item_layout = itemView.findViewById(R.id.care_item_layout);
+                item_care_iv_camera = itemView.findViewById(R.id.item_care_iv_camera);
+                care_item_avatar = itemView.findViewById(R.id.care_item_avatar);
             }
         }
 

@@ -38,8 +38,8 @@ public class FeedbackActivity extends ElderlyActivity {
     @Override
     public void initView() {
         NavigationBar.attach(this).setBarCenterText("用户反馈");
-        feedback_et_input = (EditText) findViewById(R.id.feedback_et_input);
-        feedback_btn = (Button) findViewById(R.id.feedback_btn);
+        feedback_et_input = findViewById(R.id.feedback_et_input);
+        feedback_btn = findViewById(R.id.feedback_btn);
         feedback_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

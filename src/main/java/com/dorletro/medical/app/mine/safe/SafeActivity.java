@@ -40,10 +40,10 @@ public class SafeActivity extends ElderlyActivity implements View.OnClickListene
     @Override
     public void initView() {
         NavigationBar.attach(this).setBarCenterText("账号安全");
-        user_tv_cache = (TextView) findViewById(R.id.user_tv_cache);
-        user_ll_password = (LinearLayout) findViewById(R.id.user_ll_password);
-        user_ll_cache = (LinearLayout) findViewById(R.id.user_ll_cache);
-        user_tv_tel = (TextView) findViewById(R.id.user_tv_tel);
+        user_tv_cache = findViewById(R.id.user_tv_cache);
+        user_ll_password = findViewById(R.id.user_ll_password);
+        user_ll_cache = findViewById(R.id.user_ll_cache);
+        user_tv_tel = findViewById(R.id.user_tv_tel);
 
         user_ll_password.setOnClickListener(this);
         user_ll_cache.setOnClickListener(this);

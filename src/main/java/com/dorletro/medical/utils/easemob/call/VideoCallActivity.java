@@ -108,19 +108,19 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                         | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                 StatusBar.setTranslucent(VideoCallActivity.this);
                 uiHandler = new Handler();
-                callStateTextView = (TextView) findViewById(R.id.tv_call_state);
-                rootContainer = (RelativeLayout) findViewById(R.id.root_layout);
-                show_control = (LinearLayout) findViewById(R.id.show_control);
-                refuseBtn = (LinearLayout) findViewById(R.id.btn_refuse_call);
-                answerBtn = (LinearLayout) findViewById(R.id.btn_answer_call);
-                muteImage = (LinearLayout) findViewById(R.id.iv_mute);
-                handsFreeImage = (LinearLayout) findViewById(R.id.iv_handsfree);
-                nickTextView = (TextView) findViewById(R.id.tv_nick);
-                tv_nick_center = (TextView) findViewById(R.id.tv_nick_center);
-                call_riv_head = (RoundedImageView) findViewById(R.id.call_riv_head);
-                chronometer = (Chronometer) findViewById(R.id.chronometer);
-                netwrokStatusVeiw = (TextView) findViewById(R.id.tv_network_status);
-                switchCameraBtn = (ImageView) findViewById(R.id.btn_switch_camera);
+                callStateTextView = findViewById(R.id.tv_call_state);
+                rootContainer = findViewById(R.id.root_layout);
+                show_control = findViewById(R.id.show_control);
+                refuseBtn = findViewById(R.id.btn_refuse_call);
+                answerBtn = findViewById(R.id.btn_answer_call);
+                muteImage = findViewById(R.id.iv_mute);
+                handsFreeImage = findViewById(R.id.iv_handsfree);
+                nickTextView = findViewById(R.id.tv_nick);
+                tv_nick_center = findViewById(R.id.tv_nick_center);
+                call_riv_head = findViewById(R.id.call_riv_head);
+                chronometer = findViewById(R.id.chronometer);
+                netwrokStatusVeiw = findViewById(R.id.tv_network_status);
+                switchCameraBtn = findViewById(R.id.btn_switch_camera);
 
                 refuseBtn.setOnClickListener(VideoCallActivity.this);
                 answerBtn.setOnClickListener(VideoCallActivity.this);
@@ -133,7 +133,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 msgid = UUID.randomUUID().toString();
                 isInComingCall = getIntent().getBooleanExtra("comeCall", false);
                 username = getIntent().getStringExtra("hxName");
-                localSurface = (EMCallSurfaceView) findViewById(R.id.local_surface);
+                localSurface = findViewById(R.id.local_surface);
                 // Both previews are SurfaceViews, so z-order is set explicitly to keep the local
                 // preview above the remote one.
                 localSurface.setZOrderMediaOverlay(true);
@@ -142,7 +142,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 // The local preview stays hidden until the call is accepted or answered. Incoming
                 // calls switch it to INVISIBLE.
                 localSurface.setVisibility(View.GONE);
-                oppositeSurface = (EMCallSurfaceView) findViewById(R.id.opposite_surface);
+                oppositeSurface = findViewById(R.id.opposite_surface);
 
                 // The listener is added before message 0 or the ringtone, so early state changes
                 // are seen.
