@@ -38,8 +38,7 @@ public class AlbumDialog extends PopupWindow {
     private int                                      selectFolder = 0;
 
     public AlbumDialog(Context context) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        super(-1, -2);
+        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.context = context;
 
         // 设置PopupWindow的View

@@ -128,8 +128,7 @@ public class BigImgActivity extends AppCompatActivity implements View.OnClickLis
                     // selected, selectImg ignores it because the limit is 1.
                     ImgPicker.getImgPicker().selectImg(currPath);
                 }
-                // -1 is Activity.RESULT_OK.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

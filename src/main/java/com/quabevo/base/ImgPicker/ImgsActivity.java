@@ -147,9 +147,9 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
             ImgPicker.getImgPicker().callResult();
             finish();
         } else if (requestCode == CAMERA_WITH_PATH) {
-            // -1 is RESULT_OK. On cancel or failure, the selection is cleared because tackPhoto
-            // put the planned photo path into it before launching the camera.
-            if (resultCode == -1) {
+            // On cancel or failure, the selection is cleared because tackPhoto put the planned
+            // photo path into it before launching the camera.
+            if (resultCode == RESULT_OK) {
                 notifyAlbum();
             } else {
                 ImgPicker.getImgPicker().getSelectImgs().clear();

@@ -136,7 +136,7 @@ public class FileHelper {
     public static Uri getExternalUri(Context context, String path) {
         File file = new File(path);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = context.getApplicationContext().getPackageName() + ".provider";
             uri = FileProvider.getUriForFile(context, authority, file);
         } else {

@@ -42,6 +42,6 @@ public class NumberParse {
     }
 
     public static Long parseLong(Object obj) {
-        return parseLong(obj, (long) 0);
+        return parseLong(obj, 0L);
     }
 }

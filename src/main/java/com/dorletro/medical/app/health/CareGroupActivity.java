@@ -76,7 +76,7 @@ public class CareGroupActivity extends ElderlyActivity implements
 	public void initData() {
 		careAdapter = new CaredAdapter(this);
 		list_recycler.setAdapter(careAdapter);
-		list_recycler.addItemDecoration(new BaseDividerItem(this, 1));
+		list_recycler.addItemDecoration(new BaseDividerItem(this, LinearLayout.VERTICAL));
 	}
 
 	private void getCareList() {

@@ -20,7 +20,7 @@ public class GlideOptions implements GlideModule {
         // maxMemory() is in bytes. A 256 MB heap gives a bitmap pool of about 12.8 MB at /20, or
         // 8.5 MB at /30.
         int memoryClass = (int) Runtime.getRuntime().maxMemory();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setBitmapPool(new LruBitmapPool(memoryClass / 20));
             // The memory cache has a fixed size and does not scale with the heap.
             builder.setMemoryCache(new LruResourceCache(10 * 1024 * 1024));

@@ -96,7 +96,7 @@ public class DoctorCaredActivity extends ElderlyActivity implements SwipeRefresh
         // last page actually held.
         careAdapter.setLoadListener(20, this);
         list_recycler.setAdapter(careAdapter);
-        list_recycler.addItemDecoration(new BaseDividerItem(this, 1));
+        list_recycler.addItemDecoration(new BaseDividerItem(this, LinearLayout.VERTICAL));
     }
 
     @Override

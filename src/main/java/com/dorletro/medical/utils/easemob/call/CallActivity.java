@@ -26,11 +26,11 @@ import org.json.JSONObject;
  */
 public abstract class CallActivity extends ElderlyActivity {
 
-    private static final int MSG_CALL_MAKE_VIDEO = 0;
-    private static final int MSG_CALL_ANSWER = 2;
-    private static final int MSG_CALL_REJECT = 3;
-    private static final int MSG_CALL_END = 4;
-    private static final int MSG_CALL_SWITCH_CAMERA = 6;
+    protected static final int MSG_CALL_MAKE_VIDEO = 0;
+    protected static final int MSG_CALL_ANSWER = 2;
+    protected static final int MSG_CALL_REJECT = 3;
+    protected static final int MSG_CALL_END = 4;
+    protected static final int MSG_CALL_SWITCH_CAMERA = 6;
 
     /**
      * An outgoing call nobody answers is hung up after this time.

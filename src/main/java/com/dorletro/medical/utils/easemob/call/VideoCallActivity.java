@@ -144,8 +144,8 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 localSurface.setVisibility(View.GONE);
                 oppositeSurface = findViewById(R.id.opposite_surface);
 
-                // The listener is added before message 0 or the ringtone, so early state changes
-                // are seen.
+                // The listener is added before the call is made or the ringtone plays, so early
+                // state changes are seen.
                 addCallStateListener();
                 // 判断是打出电话还是接收电话
                 if (!isInComingCall) {
@@ -154,7 +154,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                     soundPool = new SoundPool(1, AudioManager.STREAM_RING, 0);
                     outgoing = soundPool.load(VideoCallActivity.this, R.raw.em_outgoing, 1);
                     callStateTextView.setText("正在连接对方");
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(MSG_CALL_MAKE_VIDEO);
                 } else { // 如果是打入的电话
                     localSurface.setVisibility(View.INVISIBLE);
                     muteImage.setVisibility(View.GONE);
@@ -373,29 +373,29 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_refuse_call: // 拒绝接听
-                // An accepted call or any outgoing call is hung up with message 4. An incoming
-                // call that is still ringing is rejected with message 3.
+                // An accepted call or any outgoing call is hung up. An incoming call that is still
+                // ringing is rejected.
                 if (callingState == CallingState.NORMAL || !isInComingCall) {
                     chronometer.stop();
                     endCallTriggerByMe = true;
                     callStateTextView.setText("正在挂断..");
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(MSG_CALL_END);
                 } else {
-                    // Disabled so repeated taps send message 3 only once.
+                    // Disabled so repeated taps reject only once.
                     refuseBtn.setEnabled(false);
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(MSG_CALL_REJECT);
                 }
                 break;
 
             case R.id.btn_answer_call: // 应答接听
-                // Disabled so the answer is sent once. The ringtone stops before message 2 goes
+                // Disabled so the answer is sent once. The ringtone stops before the answer goes
                 // out.
                 answerBtn.setEnabled(false);
                 openSpeakerOn();
                 if (ringtone != null)
                     ringtone.stop();
                 callStateTextView.setText("接通中");
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(MSG_CALL_ANSWER);
                 handsFreeImage.setSelected(true);
                 isAnswered = true;
                 isHandsfreeState = true;
@@ -445,7 +445,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 }
                 break;
             case R.id.btn_switch_camera:
-                handler.sendEmptyMessage(6);
+                handler.sendEmptyMessage(MSG_CALL_SWITCH_CAMERA);
             default:
                 break;
         }
