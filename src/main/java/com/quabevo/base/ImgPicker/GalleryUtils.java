@@ -34,24 +34,24 @@ public class GalleryUtils {
     }
 
     public ArrayList<GalleryFolder> getFolderList() {
-        ArrayList<GalleryFolder> folderVittles = new ArrayList<>();
-        GalleryFolder folderVittle;
+        ArrayList<GalleryFolder> folderVos = new ArrayList<>();
+        GalleryFolder folderVo;
 
         if (mGroupMap != null) {
             for (Map.Entry<String, ArrayList<String>> entry : mGroupMap.entrySet()) {
-                folderVittle = new GalleryFolder();
+                folderVo = new GalleryFolder();
                 String key = entry.getKey();
                 List<String> value = entry.getValue();
-                folderVittle.folder = key;
-                folderVittle.total = value.size();
+                folderVo.folder = key;
+                folderVo.total = value.size();
                 // Safe to index 0: every list is created with one path before it is stored.
                 // Because of the DESC sort, this is the newest image.
-                folderVittle.img = value.get(0);
-                folderVittles.add(folderVittle);
+                folderVo.img = value.get(0);
+                folderVos.add(folderVo);
             }
         }
 
-        return folderVittles;
+        return folderVos;
     }
 
     /**
@@ -96,18 +96,18 @@ public class GalleryUtils {
                     // different paths share one group.
                     String folder = data.getParentFile().getName();
                     if (!mGroupMap.containsKey(folder)) {
-                        ArrayList<String> chileList = new ArrayList<String>();
-                        chileList.add(path);
-                        mGroupMap.put(folder, chileList);
+                        ArrayList<String> childList = new ArrayList<String>();
+                        childList.add(path);
+                        mGroupMap.put(folder, childList);
                     } else {
                         mGroupMap.get(folder).add(path);
                     }
                     // Every kept path is also added to the "全部图片" group, so its count equals all
                     // kept images.
                     if (!mGroupMap.containsKey("全部图片")) {
-                        ArrayList<String> chileList = new ArrayList<String>();
-                        chileList.add(path);
-                        mGroupMap.put("全部图片", chileList);
+                        ArrayList<String> childList = new ArrayList<String>();
+                        childList.add(path);
+                        mGroupMap.put("全部图片", childList);
                     } else {
                         mGroupMap.get("全部图片").add(path);
                     }

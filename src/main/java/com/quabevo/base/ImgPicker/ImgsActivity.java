@@ -41,9 +41,9 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
      * Request code for the preview screen; a RESULT_OK from it delivers the selection and closes
      * this screen.
      */
-    private static int SELECT_PHOTO_PRIVIWE = 200;
+    private static int SELECT_PHOTO_PREVIEW = 200;
     /**
-     * Request code for the camera capture started in tackPhoto.
+     * Request code for the camera capture started in takePhoto.
      */
     private static int CAMERA_WITH_PATH = 300;
     /**
@@ -143,11 +143,11 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SELECT_PHOTO_PRIVIWE && resultCode == RESULT_OK) {
+        if (requestCode == SELECT_PHOTO_PREVIEW && resultCode == RESULT_OK) {
             ImgPicker.getImgPicker().callResult();
             finish();
         } else if (requestCode == CAMERA_WITH_PATH) {
-            // On cancel or failure, the selection is cleared because tackPhoto put the planned
+            // On cancel or failure, the selection is cleared because takePhoto put the planned
             // photo path into it before launching the camera.
             if (resultCode == RESULT_OK) {
                 notifyAlbum();
@@ -189,7 +189,7 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void notifyAlbum() {
-        // Index 0 is the capture path stored by tackPhoto. Any earlier selection was cleared
+        // Index 0 is the capture path stored by takePhoto. Any earlier selection was cleared
         // there.
         ImageHelper.broadImagePath(this, ImgPicker.getImgPicker().getSelectImgs().get(0));
         ImgPicker.getImgPicker().callResult();
@@ -207,19 +207,19 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
         img_tv_preview.setText(String.format(Locale.getDefault(), "预览(%d)", ImgPicker.getImgPicker().getSelectImgs().size()));
     }
 
-    private void tackPhoto() {
+    private void takePhoto() {
         DexterUtils.applyCamera(this, new DexterListener() {
             @Override
             public void onPermissionReady() {
                 // A new timestamp-named file under DCIM/Camera. The camera writes into it through
                 // EXTRA_OUTPUT.
-                String perIcon = FileHelper.getExternalPath(Environment.DIRECTORY_DCIM + "/Camera", System.currentTimeMillis() + ".jpg");
+                String photoPath = FileHelper.getExternalPath(Environment.DIRECTORY_DCIM + "/Camera", System.currentTimeMillis() + ".jpg");
                 // Taking a photo replaces any multi-selection, so the result holds only the new
                 // photo.
                 ImgPicker.getImgPicker().getSelectImgs().clear();
-                ImgPicker.getImgPicker().selectImg(perIcon);
+                ImgPicker.getImgPicker().selectImg(photoPath);
                 Intent intentCamera = new Intent();
-                intentCamera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileHelper.getExternalUri(ImgsActivity.this, perIcon));
+                intentCamera.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileHelper.getExternalUri(ImgsActivity.this, photoPath));
                 intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intentCamera.setAction(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(intentCamera, CAMERA_WITH_PATH);
@@ -311,7 +311,7 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     if (TextUtils.equals(path, TAG_CAMERA)) {
-                        tackPhoto();
+                        takePhoto();
                         return;
                     }
                     ArrayList<String> img_paths = new ArrayList<>();
@@ -376,13 +376,13 @@ public class ImgsActivity extends AppCompatActivity implements View.OnClickListe
                 layoutParams.bottomMargin = margin/2;
                 // Column index for the 3-span grid. Outer columns get a full margin on the outside
                 // edge and half a margin inside, so the gaps come out equal.
-                int flag = position % 3;
-                if (flag == 0) {
+                int column = position % 3;
+                if (column == 0) {
                     layoutParams.leftMargin = margin;
                     layoutParams.width = imgSize;
                     layoutParams.height = imgSize;
                     layoutParams.rightMargin = margin/2;
-                } else if (flag == 1) {
+                } else if (column == 1) {
                     layoutParams.leftMargin = margin / 2;
                     layoutParams.width = imgSize;
                     layoutParams.height = imgSize;

@@ -29,13 +29,13 @@ public class FileHelper {
     }
 
     /**
-     * and = true appends, false truncates. Both streams are closed here, including the caller's
+     * append = true appends, false truncates. Both streams are closed here, including the caller's
      * InputStream. Failures are printed, not thrown.
      */
-    public static void streamToFile(InputStream is, String path, boolean and) {
+    public static void streamToFile(InputStream is, String path, boolean append) {
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(path, and);
+            fos = new FileOutputStream(path, append);
             byte[] b = new byte[1024];
             int nRead = 0;
             while ((nRead = is.read(b, 0, 1024)) != -1) {

@@ -41,7 +41,7 @@ public class CareGroupActivity extends ElderlyActivity implements
 
 	private RefreshLayout list_refresh;
 	private RecyclerView list_recycler;
-	private CaredAdapter careAdapter;
+	private GroupAdapter groupAdapter;
 
 	/**
 	 * Opens only when LoginActivity.checkLogin passes. careId is read back from the intent in
@@ -74,12 +74,12 @@ public class CareGroupActivity extends ElderlyActivity implements
 
 	@Override
 	public void initData() {
-		careAdapter = new CaredAdapter(this);
-		list_recycler.setAdapter(careAdapter);
+		groupAdapter = new GroupAdapter(this);
+		list_recycler.setAdapter(groupAdapter);
 		list_recycler.addItemDecoration(new BaseDividerItem(this, LinearLayout.VERTICAL));
 	}
 
-	private void getCareList() {
+	private void getGroupList() {
 		HttpRequest.create(UserApi.class)
 				.groupList(Preferences.getToken())
 				.enqueue(new HttpCallBack<List<UserGroupResp>>() {
@@ -87,13 +87,13 @@ public class CareGroupActivity extends ElderlyActivity implements
 					public void onHttpBack(int code, String desc, int dataCode,
 							List<UserGroupResp> data) {
 						if (code == CODE_OK) {
-							careAdapter.setDataList(data);
+							groupAdapter.setDataList(data);
 						} else {
 							Koast.showShort(desc);
 						}
 						// Runs on success and failure alike. A null list counts as 0 items, so
 						// loading never stays pending.
-						careAdapter.loadComplete(data == null ? 0 : data.size());
+						groupAdapter.loadComplete(data == null ? 0 : data.size());
 						// The refresh indicator is hidden whatever the result.
 						list_refresh.hideRefreshDelay();
 					}
@@ -124,7 +124,7 @@ public class CareGroupActivity extends ElderlyActivity implements
 
 	@Override
 	public void onRefresh() {
-		getCareList();
+		getGroupList();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class CareGroupActivity extends ElderlyActivity implements
 											if (code == CODE_OK) {
 												Koast.showShort("创建成功");
 												EventManager.postCareListChange();
-												getCareList();
+												getGroupList();
 											} else {
 												Koast.showShort(desc);
 											}
@@ -159,10 +159,10 @@ public class CareGroupActivity extends ElderlyActivity implements
 		}
 	};
 
-	private class CaredAdapter
-			extends AbsAdapter<UserGroupResp, CaredAdapter.ViewHolder> {
+	private class GroupAdapter
+			extends AbsAdapter<UserGroupResp, GroupAdapter.ViewHolder> {
 
-		public CaredAdapter(Context context) {
+		public GroupAdapter(Context context) {
 			super(context);
 		}
 

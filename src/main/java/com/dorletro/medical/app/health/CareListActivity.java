@@ -139,9 +139,9 @@ public class CareListActivity extends ElderlyActivity
 		new AddCareMemberDialog(this).showMember("请添加您关注的人",
 				new AddCareMemberDialog.OnConfirmListener() {
 					@Override
-					public void onConfirm(String userName, String idCard) {
+					public void onConfirm(String smkh, String cardId) {
 						HttpRequest.create(UserApi.class)
-								.addCareMember(userName, idCard)
+								.addCareMember(smkh, cardId)
 								.enqueue(new HttpCallBack<String>() {
 									@Override
 									public void onHttpBack(int code, String desc,

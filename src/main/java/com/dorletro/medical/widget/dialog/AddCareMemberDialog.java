@@ -58,18 +58,18 @@ public class AddCareMemberDialog extends Dialog {
             public void onClick(View v) {
                 // Both fields are required. The first empty one shows a toast and keeps the dialog
                 // open. Text is passed untrimmed, so whitespace alone counts as input.
-                String name = add_care_et_name.getText().toString();
-                if (TextUtils.isEmpty(name)) {
+                String smkh = add_care_et_name.getText().toString();
+                if (TextUtils.isEmpty(smkh)) {
                     Koast.showShort("请输入市民卡号后4位");
                     return;
                 }
-                String card = add_care_et_card.getText().toString();
-                if (TextUtils.isEmpty(card)) {
+                String cardId = add_care_et_card.getText().toString();
+                if (TextUtils.isEmpty(cardId)) {
                     Koast.showShort("请输入身份证号后4位");
                     return;
                 }
                 if (onConfirmListener != null) {
-                    onConfirmListener.onConfirm(name, card);
+                    onConfirmListener.onConfirm(smkh, cardId);
                 }
                 dismiss();
             }
@@ -89,6 +89,6 @@ public class AddCareMemberDialog extends Dialog {
     }
 
     public interface OnConfirmListener {
-        void onConfirm(String name, String card);
+        void onConfirm(String smkh, String cardId);
     }
 }

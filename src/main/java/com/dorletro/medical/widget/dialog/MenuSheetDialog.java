@@ -19,7 +19,7 @@ import com.dorletro.medical.R;
  */
 public class MenuSheetDialog extends Dialog {
     private LinearLayout dialog_ll_tel;
-    private int screeW = 720;
+    private int screenW = 720;
     private MenuClick itemClick;
     private int position = 1;
 
@@ -33,9 +33,9 @@ public class MenuSheetDialog extends Dialog {
         setContentView(R.layout.dialog_menu);
         // Four fifths of the screen width: a 1080-pixel screen gives 864. This replaces the 720
         // default and also sets each row's width.
-        this.screeW = DensityHelper.getScreenW() * 4 / 5;
+        this.screenW = DensityHelper.getScreenW() * 4 / 5;
         getWindow().getAttributes().gravity = Gravity.CENTER;
-        getWindow().getAttributes().width = screeW;
+        getWindow().getAttributes().width = screenW;
         getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         initView();
     }
@@ -61,14 +61,14 @@ public class MenuSheetDialog extends Dialog {
 
     private void addLabel(String str, final boolean last) {
         if (dialog_ll_tel != null) {
-            TextView ivText = new TextView(getContext());
-            ivText.setLayoutParams(new LinearLayout.LayoutParams(screeW, DensityHelper.dip2px(42)));
-            ivText.setText(str);
-            ivText.setPadding(DensityHelper.dip2px(15), 0, 0, 0);
+            TextView tvText = new TextView(getContext());
+            tvText.setLayoutParams(new LinearLayout.LayoutParams(screenW, DensityHelper.dip2px(42)));
+            tvText.setText(str);
+            tvText.setPadding(DensityHelper.dip2px(15), 0, 0, 0);
             // The click handler parses this 1-based index back for MenuClick.
-            ivText.setTag(position);
-            ivText.setClickable(true);
-            ivText.setOnClickListener(new View.OnClickListener() {
+            tvText.setTag(position);
+            tvText.setClickable(true);
+            tvText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClick != null) {
@@ -77,26 +77,26 @@ public class MenuSheetDialog extends Dialog {
                     dismiss();
                 }
             });
-            ivText.setGravity(Gravity.CENTER_VERTICAL);
+            tvText.setGravity(Gravity.CENTER_VERTICAL);
             // First row gets top corners, last row bottom corners, middle rows none.
             if (position == 1) {
-                ivText.setBackgroundResource(R.drawable.white_click_bg_top);
+                tvText.setBackgroundResource(R.drawable.white_click_bg_top);
             } else if (last) {
-                ivText.setBackgroundResource(R.drawable.white_click_bg_bottom);
+                tvText.setBackgroundResource(R.drawable.white_click_bg_bottom);
             } else {
-                ivText.setBackgroundResource(R.drawable.white_click_bg);
+                tvText.setBackgroundResource(R.drawable.white_click_bg);
             }
             // a single item gets all corners rounded
             if (position == 1 && last) {
-                ivText.setBackgroundResource(R.drawable.white_click_bg_round);
+                tvText.setBackgroundResource(R.drawable.white_click_bg_round);
             }
-            ivText.setTextColor(ContextCompat.getColor(getContext(), R.color.txtNormal));
-            ivText.setTextSize(14);
-            dialog_ll_tel.addView(ivText);
+            tvText.setTextColor(ContextCompat.getColor(getContext(), R.color.txtNormal));
+            tvText.setTextSize(14);
+            dialog_ll_tel.addView(tvText);
             // A 1-pixel divider goes between rows, never after the last one.
             if (!last) {
                 View lineView = new View(getContext());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screeW, 1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenW, 1);
                 lineView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.lineGray));
                 lineView.setLayoutParams(params);
                 dialog_ll_tel.addView(lineView);

@@ -60,7 +60,7 @@ public abstract class CallActivity extends ElderlyActivity {
     protected Ringtone ringtone;
     protected AudioManager audioManager;
     protected EMCallStateChangeListener callStateListener;
-    protected String callDruationText;
+    protected String callDurationText;
     protected CallingState callingState = CallingState.CANCELLED;
 
     protected Runnable timeoutHangup = new Runnable() {
@@ -142,7 +142,7 @@ public abstract class CallActivity extends ElderlyActivity {
      */
     protected void saveCallRecord() {
         KLog.d(String.format("call record: %s %s, %s, %s", isInComingCall ? "from" : "to",
-                username, callingState, callDruationText));
+                username, callingState, callDurationText));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     private TextView nickTextView, tv_nick_center;
     private LinearLayout answerBtn;
     private LinearLayout refuseBtn;
-    private TextView netwrokStatusVeiw;
+    private TextView networkStatusView;
     private RelativeLayout rootContainer;
     protected EMCallSurfaceView localSurface;
     protected EMCallSurfaceView oppositeSurface;
@@ -119,7 +119,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                 tv_nick_center = findViewById(R.id.tv_nick_center);
                 call_riv_head = findViewById(R.id.call_riv_head);
                 chronometer = findViewById(R.id.chronometer);
-                netwrokStatusVeiw = findViewById(R.id.tv_network_status);
+                networkStatusView = findViewById(R.id.tv_network_status);
                 switchCameraBtn = findViewById(R.id.btn_switch_camera);
 
                 refuseBtn.setOnClickListener(VideoCallActivity.this);
@@ -267,13 +267,13 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                netwrokStatusVeiw.setVisibility(View.VISIBLE);
+                                networkStatusView.setVisibility(View.VISIBLE);
                                 // ERROR_NO_DATA gets its own text. Every other unstable error
                                 // shows the generic one.
                                 if (error == CallError.ERROR_NO_DATA) {
-                                    netwrokStatusVeiw.setText("没有通话记录");
+                                    networkStatusView.setText("没有通话记录");
                                 } else {
-                                    netwrokStatusVeiw.setText("网络不稳定");
+                                    networkStatusView.setText("网络不稳定");
                                 }
                             }
                         });
@@ -282,7 +282,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                netwrokStatusVeiw.setVisibility(View.INVISIBLE);
+                                networkStatusView.setVisibility(View.INVISIBLE);
                             }
                         });
                         break;
@@ -309,50 +309,50 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
                                 chronometer.stop();
                                 // Read after stop, so the saved duration matches the displayed
                                 // one, e.g. "01:23".
-                                callDruationText = chronometer.getText().toString();
+                                callDurationText = chronometer.getText().toString();
 
                                 // 自己挂断时保留当前提示文字
-                                String st2 = null;
+                                String stateText = null;
                                 // ERROR_TRANSPORT changes only the text and leaves callingState as
                                 // it was.
                                 if (error == CallError.REJECTED) {
                                     callingState = CallingState.BEREFUSED;
-                                    st2 = "对方拒绝接受！...";
+                                    stateText = "对方拒绝接受！...";
                                 } else if (error == CallError.ERROR_TRANSPORT) {
-                                    st2 = "连接建立失败！...";
+                                    stateText = "连接建立失败！...";
                                 } else if (error == CallError.ERROR_BUSY) {
                                     callingState = CallingState.BUSY;
-                                    st2 = "对方正在通话中，请稍后再拨";
+                                    stateText = "对方正在通话中，请稍后再拨";
                                 } else if (error == CallError.ERROR_NORESPONSE) {
                                     callingState = CallingState.NO_RESPONSE;
-                                    st2 = "对方未接听";
+                                    stateText = "对方未接听";
                                 } else {
                                     // isAnswered is set only by this side's answer button.
                                     // endCallTriggerByMe is set only by the refuse button.
                                     if (isAnswered) {
                                         callingState = CallingState.NORMAL;
                                         if (!endCallTriggerByMe) {
-                                            st2 = "对方已经挂断";
+                                            stateText = "对方已经挂断";
                                         }
                                     } else {
                                         if (isInComingCall) {
                                             callingState = CallingState.UNANSWERED;
-                                            st2 = "未接听";
+                                            stateText = "未接听";
                                         } else {
                                             // For an outgoing call that was never accepted,
                                             // callingState is not NORMAL, so the call counts as
                                             // cancelled.
                                             if (callingState != CallingState.NORMAL) {
                                                 callingState = CallingState.CANCELLED;
-                                                st2 = "已取消";
+                                                stateText = "已取消";
                                             } else if (!endCallTriggerByMe) {
-                                                st2 = "对方已经挂断";
+                                                stateText = "对方已经挂断";
                                             }
                                         }
                                     }
                                 }
-                                if (st2 != null)
-                                    callStateTextView.setText(st2);
+                                if (stateText != null)
+                                    callStateTextView.setText(stateText);
                                 postDelayedCloseMsg();
                             }
                         });
@@ -464,7 +464,7 @@ public class VideoCallActivity extends CallActivity implements View.OnClickListe
     public void onBackPressed() {
         // Keeps the shown duration when the user backs out.
         if (chronometer != null)
-            callDruationText = chronometer.getText().toString();
+            callDurationText = chronometer.getText().toString();
         super.onBackPressed();
     }
 
