@@ -25,8 +25,7 @@ public class StringHelper {
         // Null or empty input starts from "".
         if (TextUtils.isEmpty(pure))
             pure = "";
-        StringHelper helper = new StringHelper(pure);
-        return helper;
+        return new StringHelper(pure);
     }
 
     public StringHelper append(String text) {

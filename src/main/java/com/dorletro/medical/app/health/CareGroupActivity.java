@@ -104,7 +104,7 @@ public class CareGroupActivity extends ElderlyActivity implements
 		// The loading dialog is closed in the callback on both outcomes.
 		showLoad("移动中");
 		HttpRequest.create(UserApi.class)
-				.moveToGroup(groupId,                                                     getIntent().getStringExtra("careId"))
+				.moveToGroup(groupId, getIntent().getStringExtra("careId"))
 				.enqueue(new HttpCallBack<String>() {
 					@Override
 					public void onHttpBack(int code, String desc, int dataCode,
